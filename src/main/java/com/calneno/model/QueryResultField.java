@@ -1,0 +1,9 @@
+package com.calneno.model;
+
+/**
+ * fields of a query result, in the order of the digits of Result.fieldLevel.
+ */
+public enum QueryResultField {
+	ACTION, BIZLOCATIONURI, BIZSTEPURI, DISPOSITIONURI, EVENTTIME, EVENTID, EPC, READPOINTID, READPOINTURI, RECORDTIME,
+	ADDRESS, DESCRIPTION, COMPANYID, COMPANYNAME, AREAID, BANKID, LATITUDE, LONGITUDE, IMAGELOGO, IMAGEDATA, DOC
+}
