@@ -192,6 +192,7 @@ public class DataProcess {
 
 				// 把pdf转换成字节数组
 				String dataPath = "D:/zzc/dataToPDF/cover.pdf";
+				new java.io.File(dataPath).getParentFile().mkdirs();
 				PdfHide.get_pdf().save(dataPath);
 
 				InputStream fis = new FileInputStream(dataPath);
@@ -528,6 +529,7 @@ public class DataProcess {
 
 					// 把pdf转换成字节数组
 					String dataPath = "D:/zzc/dataToPDF/cover.pdf";
+					new java.io.File(dataPath).getParentFile().mkdirs();
 					PdfHide.get_pdf().save(dataPath);
 
 					InputStream fis = new FileInputStream(dataPath);
