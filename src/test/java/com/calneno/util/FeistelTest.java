@@ -1,0 +1,35 @@
+package com.calneno.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class FeistelTest {
+	private static final String KEY = "0123456789abcdefABCDEF0123456789";
+	
+	@Test
+	public void decryptUndoesEncrypt() {
+		for(int num : new int[]{0, 59, 70000, -1, Integer.MAX_VALUE}) {
+			assertEquals(num, Feistel.ffsemDecrypt(Feistel.ffsemEncrypt(num, KEY), KEY));
+		}
+		assertNotEquals(12345, Feistel.ffsemEncrypt(12345, KEY));
+		assertNotEquals(Feistel.ffsemEncrypt(12345, KEY), Feistel.ffsemEncrypt(12345, KEY.toLowerCase()));
+	}
+	
+	@Test
+	public void maxVariantsPermuteTheRangeUpToMax() {
+		Set<Integer> encrypted = new HashSet<Integer>();
+		for(int num = 0; num <= 100; num++) {
+			int en = Feistel.ffsemEncrypt(num, KEY, 100);
+			assertTrue(en >= 0 && en <= 100);
+			assertEquals(num, Feistel.ffsemDecrypt(en, KEY, 100));
+			encrypted.add(en);
+		}
+		assertEquals(101, encrypted.size());
+	}
+}
