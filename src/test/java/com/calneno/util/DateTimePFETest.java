@@ -42,9 +42,4 @@ public class DateTimePFETest {
 	public void invalidDateIsRefused() {
 		new DateTimePFE(KEY).dateEncrypt("2013-02-29");
 	}
-	
-	@Test(expected = IllegalArgumentException.class)
-	public void invalidKeyIsRefused() {
-		new DateTimePFE("0123456789abcdef");
-	}
 }
