@@ -2,6 +2,7 @@ package com.calneno.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
@@ -108,7 +109,9 @@ public class DataProcessTest {
 		String out = folder.getRoot().getPath() + File.separator;
 		assertEquals(original, fields(dp.decrypt(result, KEY, out, out, out, 1).get(0)));
 		assertArrayEquals(resource("/logo.png"), Files.readAllBytes(Paths.get(out + "hide_C0001.png")));
-		assertArrayEquals(pixels(ImageIO.read(getClass().getResource("/imageData.png"))), pixels(ImageIO.read(new File(out + "C0001.png"))));
+		int[] imageData = pixels(ImageIO.read(getClass().getResource("/imageData.png")));
+		assertArrayEquals(imageData, pixels(ImageIO.read(new File(out + "C0001.png"))));
+		assertFalse(Arrays.equals(imageData, pixels(ImageIO.read(new File(out + "un_C0001.png")))));
 		assertArrayEquals(resource("/docData.pdf"), Files.readAllBytes(Paths.get(out + "hide_C0001.pdf")));
 	}
 	
