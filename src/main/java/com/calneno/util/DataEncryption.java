@@ -48,17 +48,17 @@ public class DataEncryption {
 		return Feistel.ffsemDecrypt(num, key);
 	}
 	
-	// both 32-bit halves through Feistel, which keeps the sign and the exponent: the result is finite
+	// the sign and the exponent are kept, the 52 bits of the fraction go through Feistel: the result is finite
 	public static double doubleEncrypt(double num, String key) {
 		long bits = Double.doubleToLongBits(num);
-		long high = Feistel.ffsemEncrypt((int)(bits>>>32), key);
+		long high = bits>>>52<<20 | Feistel.ffsemEncrypt((int)(bits>>>32) & 0xFFFFF, key, 0xFFFFF);
 		long low = Feistel.ffsemEncrypt((int)bits, key) & 0xFFFFFFFFL;
 		return Double.longBitsToDouble(high<<32 | low);
 	}
 	
 	public static double doubleDecrypt(double num, String key) {
 		long bits = Double.doubleToLongBits(num);
-		long high = Feistel.ffsemDecrypt((int)(bits>>>32), key);
+		long high = bits>>>52<<20 | Feistel.ffsemDecrypt((int)(bits>>>32) & 0xFFFFF, key, 0xFFFFF);
 		long low = Feistel.ffsemDecrypt((int)bits, key) & 0xFFFFFFFFL;
 		return Double.longBitsToDouble(high<<32 | low);
 	}

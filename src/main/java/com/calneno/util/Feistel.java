@@ -95,12 +95,11 @@ public class Feistel {
 		return tmp;
 	}
 	
-	// FFSEM round with PRF
+	// FFSEM round with PRF, the halves take turns: odd rounds change the lower half, even rounds the upper half
 	private static int ffsemRound(byte[] bytes, int length, String key, int tweak) {
-		byte[] right = new byte[]{0,0,bytes[0],bytes[1]}, left = new byte[]{0,0,bytes[2],bytes[3]};
-		int len = length>>1;
-		int t = ffsemPrf(right, len, key, tweak);
-		int tmp = TypeFormatUtil.byteArrayToInt(right)<<len | TypeFormatUtil.byteArrayToInt(left);
+		int len = length>>1, tmp = TypeFormatUtil.byteArrayToInt(bytes);
+		byte[] right = TypeFormatUtil.intToByteArray(tmp>>>len), left = TypeFormatUtil.intToByteArray(tmp & ((1<<len) - 1));
+		int t = (tweak & 1) == 1 ? ffsemPrf(right, len, key, tweak) : ffsemPrf(left, len, key, tweak)<<len;
 		return tmp^t;
 	}
 

@@ -19,6 +19,9 @@ public class FeistelTest {
 		}
 		assertNotEquals(12345, Feistel.ffsemEncrypt(12345, KEY));
 		assertNotEquals(Feistel.ffsemEncrypt(12345, KEY), Feistel.ffsemEncrypt(12345, KEY.toLowerCase()));
+		// both halves are mixed: small numbers are not only xored with one constant
+		assertNotEquals(0, Feistel.ffsemEncrypt(1, KEY) >>> 16);
+		assertNotEquals(1 ^ 2, Feistel.ffsemEncrypt(1, KEY) ^ Feistel.ffsemEncrypt(2, KEY));
 	}
 	
 	@Test
@@ -31,5 +34,11 @@ public class FeistelTest {
 			encrypted.add(en);
 		}
 		assertEquals(101, encrypted.size());
+		// a maximum of 20 bits
+		for(int num : new int[]{0, 70000, 1000000, 0xFFFFF}) {
+			int en = Feistel.ffsemEncrypt(num, KEY, 0xFFFFF);
+			assertTrue(en >= 0 && en <= 0xFFFFF);
+			assertEquals(num, Feistel.ffsemDecrypt(en, KEY, 0xFFFFF));
+		}
 	}
 }
