@@ -2,32 +2,32 @@ package com.calneno.util;
 
 public class DateTimePFE {
 
-	private static int START_YEAR = 1900;
-	private static int END_YEAR = 2019;
-	private static int YEAR_SIZE = 120;
-	private static int LEAP_YEAR_SIZE = 29;
-	private static int NONE_LEAP_YEAR_SIZE = 91;
-	private static String KEY = "";
-	private static int[] NONE_LEAP_YEARS;
-	private static int[] LEAP_YEARS;
-	private static int[] NONE_LEAP_YEAR_POSITIONS;
-	private static int[] LEAP_YEAR_POSITIONS;
-	private static int[] TUPPLE_NONE_LEAP_YEAR_POSITIONS;
-	private static int[] TUPPLE_LEAP_YEAR_POSITIONS;
-	private static int[] NONE_LEAP_FEBRUARY_DAYS;
-	private static int[] LEAP_FEBRUARY_DAYS;
-	private static int[] TUPPLE_NONE_LEAP_FEBRUARY_DAYS;
-	private static int[] TUPPLE_LEAP_FEBRUARY_DAYS;
-	private static int[] TUPPLE_DAYS_31;
-	private static int[] DAYS_31;
-	private static int[] TUPPLE_DAYS_30;
-	private static int[] DAYS_30;
+	private int START_YEAR = 1900;
+	private int END_YEAR = 2019;
+	private int YEAR_SIZE = 120;
+	private int LEAP_YEAR_SIZE = 29;
+	private int NONE_LEAP_YEAR_SIZE = 91;
+	private String KEY = "";
+	private int[] NONE_LEAP_YEARS;
+	private int[] LEAP_YEARS;
+	private int[] NONE_LEAP_YEAR_POSITIONS;
+	private int[] LEAP_YEAR_POSITIONS;
+	private int[] TUPPLE_NONE_LEAP_YEAR_POSITIONS;
+	private int[] TUPPLE_LEAP_YEAR_POSITIONS;
+	private int[] NONE_LEAP_FEBRUARY_DAYS;
+	private int[] LEAP_FEBRUARY_DAYS;
+	private int[] TUPPLE_NONE_LEAP_FEBRUARY_DAYS;
+	private int[] TUPPLE_LEAP_FEBRUARY_DAYS;
+	private int[] TUPPLE_DAYS_31;
+	private int[] DAYS_31;
+	private int[] TUPPLE_DAYS_30;
+	private int[] DAYS_30;
 	private final static int[] MONTHS = new int[] { 0, 12, 2, 10, 9, 8, 4, 3, 1, 11, 7, 6, 5 };
 	private final static int[] TUPPLE_MONTHS = new int[] { 0, 8, 2, 7, 6, 12, 11, 10, 5, 4, 3, 9, 1 };
-	private static int[] TUPPLE_HOURS;
-	private static int[] HOURS;
-	private static int[] TUPPLE_MINUTES_OR_SECONDS;
-	private static int[] MINUTES_OR_SECONDS;
+	private int[] TUPPLE_HOURS;
+	private int[] HOURS;
+	private int[] TUPPLE_MINUTES_OR_SECONDS;
+	private int[] MINUTES_OR_SECONDS;
 
 	private enum PrefixType {
 		YEAR, MONTH, DAY, HOUR,  MINUTE, SECOND
@@ -68,7 +68,7 @@ public class DateTimePFE {
 		}
 	}
 	
-	private static int prefixForEncrypt(PrefixType pt, int num) {
+	private int prefixForEncrypt(PrefixType pt, int num) {
 		switch (pt) {
 		case HOUR:
 			return HOURS[num];
@@ -81,7 +81,7 @@ public class DateTimePFE {
 		}
 	}
 	
-	private static int prefixForDecrypt(PrefixType pt, int num) {
+	private int prefixForDecrypt(PrefixType pt, int num) {
 		switch (pt) {
 		case HOUR:
 			return TUPPLE_HOURS[num];
@@ -171,13 +171,12 @@ public class DateTimePFE {
 		StringBuilder sb = new StringBuilder();
 
 		isLeap = isLeapYear(year);
-		tmp = year - START_YEAR;
-		tmp >>= 2;			// 4分之1
+		tmp = leapYearCountInRange(START_YEAR, year);	// 从START_YEAR到year的闰年个数
 		day--;
 		if (isLeap) {	// 闰年
 			sb.append(LEAP_YEARS[LEAP_YEAR_POSITIONS[tmp - 1]]);
 		} else {		// 非闰年
-			sb.append(NONE_LEAP_YEARS[NONE_LEAP_YEAR_POSITIONS[tmp * 3 + year % 4]]);
+			sb.append(NONE_LEAP_YEARS[NONE_LEAP_YEAR_POSITIONS[year - START_YEAR - tmp]]);
 		}
 		if (withLine) sb.append('-');
 
@@ -246,15 +245,14 @@ public class DateTimePFE {
 
 
 		isLeap = isLeapYear(year);
-		tmp = year - START_YEAR;
-		tmp >>= 2;			// 4分之1
+		tmp = leapYearCountInRange(START_YEAR, year);	// 从START_YEAR到year的闰年个数
 		day--;
 
 		// 闰年
 		if (isLeap) {
 			sb.append(LEAP_YEARS[TUPPLE_LEAP_YEAR_POSITIONS[tmp - 1]]);
 		} else { // 非闰年
-			sb.append(NONE_LEAP_YEARS[TUPPLE_NONE_LEAP_YEAR_POSITIONS[tmp * 3 + year % 4]]);
+			sb.append(NONE_LEAP_YEARS[TUPPLE_NONE_LEAP_YEAR_POSITIONS[year - START_YEAR - tmp]]);
 		}
 		
 		if (withLine) sb.append('-');

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -27,6 +29,27 @@ public class DateTimePFETest {
 		String en = dtf.dateEncrypt("20000229");
 		assertEquals(8, en.length());
 		assertEquals("20000229", dtf.dateDecrypt(en));
+	}
+	
+	@Test
+	public void anotherKeyOrRangeLeavesAnInstanceAlone() {
+		DateTimePFE dtf = new DateTimePFE(KEY);
+		String en = dtf.dateEncrypt("2012-08-29");
+		new DateTimePFE(KEY.toLowerCase(), 1901, 2120);
+		assertEquals(en, dtf.dateEncrypt("2012-08-29"));
+		assertEquals("2012-08-29", dtf.dateDecrypt(en));
+	}
+	
+	@Test
+	public void everyYearOfACustomRangeComesBack() {
+		DateTimePFE dtf = new DateTimePFE(KEY, 1901, 2120);
+		Set<String> years = new HashSet<String>();
+		for(int year = 1901; year <= 2120; year++) {
+			String en = dtf.dateEncrypt(year + "-02-28");
+			assertEquals(year + "-02-28", dtf.dateDecrypt(en));
+			years.add(en.substring(0, 4));
+		}
+		assertEquals(220, years.size());
 	}
 	
 	@Test
