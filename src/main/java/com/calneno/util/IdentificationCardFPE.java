@@ -13,14 +13,14 @@ public class IdentificationCardFPE {
 	private static final int[] AREA_IDS = new int[AREA_ID_SIZE];
 	
 	// positions of province&municipality IDs after using Feistel with 'FFSEM' to encrypt them.
-	private static final int[] TUPPLE_AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
-	private static final int[] AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
+	private final int[] TUPPLE_AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
+	private final int[] AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
 	
 	// substitution box for serial ID of same area IDs.
 	private static final int[] DIGITALS = new int[]{7,6,5,4,1,0,9,8,2,3};
 	private static final int[] TUPPLE_DIGITALS = new int[]{5,4,8,9,3,2,1,0,7,6};
 	
-	private static String KEY = "";
+	private String KEY = "";
 	
 	static {
 		// load province&municipality IDs from file.
@@ -108,7 +108,7 @@ public class IdentificationCardFPE {
 		}
 		sum %= 11;
 		sum = (12-sum)%11;
-		if(sum == 10) return 'x';
+		if(sum == 10) return 'X';
 		return (char)('0' + sum);
 	}
 	
@@ -133,7 +133,7 @@ public class IdentificationCardFPE {
 		}
 		
 		// check value.
-		char checkCode = id.charAt(id.length()-1);
+		char checkCode = Character.toUpperCase(id.charAt(id.length()-1));
 		if(checkCode(id.substring(0, id.length()-1)) != checkCode) {
 			throw new IllegalArgumentException("invalid identification card code.");
 		}

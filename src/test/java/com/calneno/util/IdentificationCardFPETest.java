@@ -17,6 +17,16 @@ public class IdentificationCardFPETest {
 		assertNotEquals("110101199001011237", en);
 		IdentificationCardFPE.checkIdCardFormat(en);
 		assertEquals("110101199001011237", icf.idCardDecrypt(en));
+		// an instance under another key leaves this one alone
+		new IdentificationCardFPE(KEY.toLowerCase());
+		assertEquals(en, icf.idCardEncrypt("110101199001011237"));
+		assertEquals("110101199001011237", icf.idCardDecrypt(en));
+	}
+	
+	@Test
+	public void checkCharacterXComesBack() {
+		IdentificationCardFPE icf = new IdentificationCardFPE(KEY);
+		assertEquals("11010119900101100X", icf.idCardDecrypt(icf.idCardEncrypt("11010119900101100X")));
 	}
 	
 	@Test(expected = IllegalArgumentException.class)
