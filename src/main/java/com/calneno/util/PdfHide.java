@@ -87,6 +87,7 @@ public class PdfHide {
 				bytes[i] = (byte) is.read();
 			}
 			if(!writeToPdf((PDPage) pages.get(0),bytes, dataKey)) return null;
+			writeToPdf((PDPage) pages.get(0), TypeFormatUtil.intToByteArray(1), isSecureKey);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -38,6 +38,16 @@ public class PdfHideTest {
 	}
 	
 	@Test
+	public void fileHiddenByDataSourceToPDFComesBack() throws Exception {
+		File file = folder.newFile();
+		Files.write(file.toPath(), data);
+		String cover = new File(folder.getRoot(), "cover.pdf").getPath(), out = new File(folder.getRoot(), "out").getPath();
+		assertTrue(PdfHide.DataSourceToPDF(file.getPath(), cover));
+		assertTrue(PdfHide.PDFToDataSource(cover, out));
+		assertArrayEquals(data, Files.readAllBytes(new File(out).toPath()));
+	}
+	
+	@Test
 	public void coverComesBackWhenTheFlagIsNotSet() throws Exception {
 		String out = new File(folder.getRoot(), "out.pdf").getPath();
 		assertTrue(PdfHide.PDFToDataSource(cover(0), out));
