@@ -35,7 +35,7 @@ public class SecurityCompute {
 	}
 	
 	public double getAccessCountCoefficient(int n) { // 登陆次数系数计算
-		return Math.pow((5 - n) / (double)DEFAULT_WRONG_PASSWORD_TIMES, 2d);
+		return Math.pow(Math.max(DEFAULT_WRONG_PASSWORD_TIMES - n, 0) / (double)DEFAULT_WRONG_PASSWORD_TIMES, 2d);
 	}
 	
 	public boolean inArea() { // 设置用户登陆地区是否位于安全地区
