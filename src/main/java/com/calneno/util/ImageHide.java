@@ -51,7 +51,7 @@ public class ImageHide {
 			_bmp[offset + i] = (byte) (_bmp[offset + i] & 0xFE | bytes[i>>3]>>(7 - (i&7)) & 1);
 		}
 		ImageHide.coverPath = coverPath;
-		new File(coverPath).getParentFile().mkdirs();
+		new File(coverPath).getAbsoluteFile().getParentFile().mkdirs();
 		generateCover(_bmp, coverPath);
 	}
 	
