@@ -12,21 +12,21 @@ public class DateTimePFE {
 	private int[] LEAP_YEARS;
 	private int[] NONE_LEAP_YEAR_POSITIONS;
 	private int[] LEAP_YEAR_POSITIONS;
-	private int[] TUPPLE_NONE_LEAP_YEAR_POSITIONS;
-	private int[] TUPPLE_LEAP_YEAR_POSITIONS;
+	private int[] INVERSE_NONE_LEAP_YEAR_POSITIONS;
+	private int[] INVERSE_LEAP_YEAR_POSITIONS;
 	private int[] NONE_LEAP_FEBRUARY_DAYS;
 	private int[] LEAP_FEBRUARY_DAYS;
-	private int[] TUPPLE_NONE_LEAP_FEBRUARY_DAYS;
-	private int[] TUPPLE_LEAP_FEBRUARY_DAYS;
-	private int[] TUPPLE_DAYS_31;
+	private int[] INVERSE_NONE_LEAP_FEBRUARY_DAYS;
+	private int[] INVERSE_LEAP_FEBRUARY_DAYS;
+	private int[] INVERSE_DAYS_31;
 	private int[] DAYS_31;
-	private int[] TUPPLE_DAYS_30;
+	private int[] INVERSE_DAYS_30;
 	private int[] DAYS_30;
 	private final static int[] MONTHS = new int[] { 0, 12, 2, 10, 9, 8, 4, 3, 1, 11, 7, 6, 5 };
-	private final static int[] TUPPLE_MONTHS = new int[] { 0, 8, 2, 7, 6, 12, 11, 10, 5, 4, 3, 9, 1 };
-	private int[] TUPPLE_HOURS;
+	private final static int[] INVERSE_MONTHS = new int[] { 0, 8, 2, 7, 6, 12, 11, 10, 5, 4, 3, 9, 1 };
+	private int[] INVERSE_HOURS;
 	private int[] HOURS;
-	private int[] TUPPLE_MINUTES_OR_SECONDS;
+	private int[] INVERSE_MINUTES_OR_SECONDS;
 	private int[] MINUTES_OR_SECONDS;
 
 	private enum PrefixType {
@@ -73,7 +73,7 @@ public class DateTimePFE {
 		case HOUR:
 			return HOURS[num];
 		case MINUTE:
-			return TUPPLE_MINUTES_OR_SECONDS[num];
+			return INVERSE_MINUTES_OR_SECONDS[num];
 		case SECOND:
 			return MINUTES_OR_SECONDS[num];
 		default:
@@ -84,11 +84,11 @@ public class DateTimePFE {
 	private int prefixForDecrypt(PrefixType pt, int num) {
 		switch (pt) {
 		case HOUR:
-			return TUPPLE_HOURS[num];
+			return INVERSE_HOURS[num];
 		case MINUTE:
 			return MINUTES_OR_SECONDS[num];
 		case SECOND:
-			return TUPPLE_MINUTES_OR_SECONDS[num];
+			return INVERSE_MINUTES_OR_SECONDS[num];
 		default:
 			throw new IllegalArgumentException("invalid PrefixType. (valid value: HOUR, MINUT, SECOND)");
 		}
@@ -250,9 +250,9 @@ public class DateTimePFE {
 
 		// 闰年
 		if (isLeap) {
-			sb.append(LEAP_YEARS[TUPPLE_LEAP_YEAR_POSITIONS[tmp - 1]]);
+			sb.append(LEAP_YEARS[INVERSE_LEAP_YEAR_POSITIONS[tmp - 1]]);
 		} else { // 非闰年
-			sb.append(NONE_LEAP_YEARS[TUPPLE_NONE_LEAP_YEAR_POSITIONS[year - START_YEAR - tmp]]);
+			sb.append(NONE_LEAP_YEARS[INVERSE_NONE_LEAP_YEAR_POSITIONS[year - START_YEAR - tmp]]);
 		}
 		
 		if (withLine) sb.append('-');
@@ -262,31 +262,31 @@ public class DateTimePFE {
 			sb.append("02");
 			if (withLine) sb.append('-');
 			if (isLeap) {
-				if (TUPPLE_LEAP_FEBRUARY_DAYS[day] < 10) sb.append('0');
-				sb.append(TUPPLE_LEAP_FEBRUARY_DAYS[day]);
+				if (INVERSE_LEAP_FEBRUARY_DAYS[day] < 10) sb.append('0');
+				sb.append(INVERSE_LEAP_FEBRUARY_DAYS[day]);
 			} else {
-				if (TUPPLE_NONE_LEAP_FEBRUARY_DAYS[day] < 10) sb.append('0');
-				sb.append(TUPPLE_NONE_LEAP_FEBRUARY_DAYS[day]);
+				if (INVERSE_NONE_LEAP_FEBRUARY_DAYS[day] < 10) sb.append('0');
+				sb.append(INVERSE_NONE_LEAP_FEBRUARY_DAYS[day]);
 			}
 		} else if (month == 4 | month == 6 | month == 9 | month == 11) { // 30天的月
-			if (TUPPLE_MONTHS[month] < 10) sb.append('0');
-			sb.append(TUPPLE_MONTHS[month]);
+			if (INVERSE_MONTHS[month] < 10) sb.append('0');
+			sb.append(INVERSE_MONTHS[month]);
 			if (withLine) sb.append('-');
-			if (TUPPLE_DAYS_30[day] < 10) sb.append('0');
-			sb.append(TUPPLE_DAYS_30[day]);
+			if (INVERSE_DAYS_30[day] < 10) sb.append('0');
+			sb.append(INVERSE_DAYS_30[day]);
 		} else { // 31天的月
-			if (TUPPLE_MONTHS[month] < 10) sb.append('0');
-			sb.append(TUPPLE_MONTHS[month]);
+			if (INVERSE_MONTHS[month] < 10) sb.append('0');
+			sb.append(INVERSE_MONTHS[month]);
 			if (withLine) sb.append('-');
-			if (TUPPLE_DAYS_31[day] < 10) sb.append('0');
-			sb.append(TUPPLE_DAYS_31[day]);
+			if (INVERSE_DAYS_31[day] < 10) sb.append('0');
+			sb.append(INVERSE_DAYS_31[day]);
 		}
 		return sb.toString();
 	}
 	
 	private void intiateMinutesAndSeconds() {
 		MINUTES_OR_SECONDS = new int[60];
-		TUPPLE_MINUTES_OR_SECONDS = new int[60];
+		INVERSE_MINUTES_OR_SECONDS = new int[60];
 		int i = 0, tmp = 0;
 
 		for (; i < 60; ++i) {
@@ -296,13 +296,13 @@ public class DateTimePFE {
 		for (i = 0; i < 60; ++i) {
 			tmp = Feistel.ffsemDecrypt(MINUTES_OR_SECONDS[i], KEY);
 			MINUTES_OR_SECONDS[i] = tmp;
-			TUPPLE_MINUTES_OR_SECONDS[tmp] = i;
+			INVERSE_MINUTES_OR_SECONDS[tmp] = i;
 		}
 	}
 	
 	private void intiateHours() {
 		HOURS = new int[24];
-		TUPPLE_HOURS = new int[24];
+		INVERSE_HOURS = new int[24];
 		int i = 0, tmp = 0;
 
 		for (; i < 24; ++i) {
@@ -312,15 +312,15 @@ public class DateTimePFE {
 		for (i = 0; i < 24; ++i) {
 			tmp = Feistel.ffsemDecrypt(HOURS[i], KEY);
 			HOURS[i] = tmp;
-			TUPPLE_HOURS[tmp] = i;
+			INVERSE_HOURS[tmp] = i;
 		}
 	}
 
 	
 	private void intiate30And31Days() {
-		TUPPLE_DAYS_31 = new int[31];
+		INVERSE_DAYS_31 = new int[31];
 		DAYS_31 = new int[31];
-		TUPPLE_DAYS_30 = new int[30];
+		INVERSE_DAYS_30 = new int[30];
 		DAYS_30 = new int[30];
 
 		int i = 0, tmp = 0;
@@ -331,7 +331,7 @@ public class DateTimePFE {
 		for (i = 0; i < 30; ++i) {
 			tmp = Feistel.ffsemDecrypt(DAYS_30[i], KEY);
 			DAYS_30[i] = (tmp + 1);
-			TUPPLE_DAYS_30[tmp] = (i + 1);
+			INVERSE_DAYS_30[tmp] = (i + 1);
 		}
 		
 		for (i = 0; i < 31; ++i) {
@@ -341,15 +341,15 @@ public class DateTimePFE {
 		for (i = 0; i < 31; ++i) {
 			tmp = Feistel.ffsemDecrypt(DAYS_31[i], KEY);
 			DAYS_31[i] = (tmp + 1);
-			TUPPLE_DAYS_31[tmp] = (i + 1);
+			INVERSE_DAYS_31[tmp] = (i + 1);
 		}
 	}
 
 	private void intiateFebruaryDays() {
 		LEAP_FEBRUARY_DAYS = new int[29];
 		NONE_LEAP_FEBRUARY_DAYS = new int[28];
-		TUPPLE_LEAP_FEBRUARY_DAYS = new int[29];
-		TUPPLE_NONE_LEAP_FEBRUARY_DAYS = new int[28];
+		INVERSE_LEAP_FEBRUARY_DAYS = new int[29];
+		INVERSE_NONE_LEAP_FEBRUARY_DAYS = new int[28];
 
 		int i = 0, tmp = 0;
 		for (; i < 28; ++i) {
@@ -359,7 +359,7 @@ public class DateTimePFE {
 		for (i = 0; i < 28; ++i) {
 			tmp = Feistel.ffsemDecrypt(NONE_LEAP_FEBRUARY_DAYS[i], KEY);
 			NONE_LEAP_FEBRUARY_DAYS[i] = (tmp + 1);
-			TUPPLE_NONE_LEAP_FEBRUARY_DAYS[tmp] = (i + 1);
+			INVERSE_NONE_LEAP_FEBRUARY_DAYS[tmp] = (i + 1);
 		}
 		
 		for (i = 0; i < 29; ++i) {
@@ -369,7 +369,7 @@ public class DateTimePFE {
 		for (i = 0; i < 29; ++i) {
 			tmp = Feistel.ffsemDecrypt(LEAP_FEBRUARY_DAYS[i], KEY);
 			LEAP_FEBRUARY_DAYS[i] = (tmp + 1);
-			TUPPLE_LEAP_FEBRUARY_DAYS[tmp] = (i + 1);
+			INVERSE_LEAP_FEBRUARY_DAYS[tmp] = (i + 1);
 		}
 	}
 
@@ -379,9 +379,9 @@ public class DateTimePFE {
 		LEAP_YEARS = new int[LEAP_YEAR_SIZE];
 		NONE_LEAP_YEARS = new int[NONE_LEAP_YEAR_SIZE];
 		LEAP_YEAR_POSITIONS = new int[LEAP_YEAR_SIZE];
-		TUPPLE_LEAP_YEAR_POSITIONS = new int[LEAP_YEAR_SIZE];
+		INVERSE_LEAP_YEAR_POSITIONS = new int[LEAP_YEAR_SIZE];
 		NONE_LEAP_YEAR_POSITIONS = new int[NONE_LEAP_YEAR_SIZE];
-		TUPPLE_NONE_LEAP_YEAR_POSITIONS = new int[NONE_LEAP_YEAR_SIZE];
+		INVERSE_NONE_LEAP_YEAR_POSITIONS = new int[NONE_LEAP_YEAR_SIZE];
 		// 初始化LEAP_YEARS 和NONE_LEAP_YEARS
 		for (int year = START_YEAR; year <= END_YEAR; ++year) {
 			if (isLeapYear(year)) {
@@ -390,7 +390,7 @@ public class DateTimePFE {
 				NONE_LEAP_YEARS[j++] = year;
 			}
 		}
-		// 初始化LEAP_YEAR_POSITIONS、NONE_LEAP_YEAR_POSITIONS、TUPPLE_LEAP_YEAR_POSITIONS和TUPPLE_NONE_LEAP_YEAR_POSITIONS
+		// 初始化LEAP_YEAR_POSITIONS、NONE_LEAP_YEAR_POSITIONS、INVERSE_LEAP_YEAR_POSITIONS和INVERSE_NONE_LEAP_YEAR_POSITIONS
 		
 		for (i = 0; i < LEAP_YEAR_SIZE; ++i) {
 			LEAP_YEAR_POSITIONS[i] =  Feistel.ffsemEncrypt(i, KEY);
@@ -399,7 +399,7 @@ public class DateTimePFE {
 		for (i = 0; i < LEAP_YEAR_SIZE; ++i) {
 			j =  Feistel.ffsemDecrypt(LEAP_YEAR_POSITIONS[i], KEY);
 			LEAP_YEAR_POSITIONS[i] = j;
-			TUPPLE_LEAP_YEAR_POSITIONS[j] = i;
+			INVERSE_LEAP_YEAR_POSITIONS[j] = i;
 		}
 		
 		
@@ -410,7 +410,7 @@ public class DateTimePFE {
 		for (i = 0; i < NONE_LEAP_YEAR_SIZE; ++i) {
 			j =  Feistel.ffsemDecrypt(NONE_LEAP_YEAR_POSITIONS[i], KEY);
 			NONE_LEAP_YEAR_POSITIONS[i] = j;
-			TUPPLE_NONE_LEAP_YEAR_POSITIONS[j] = i;
+			INVERSE_NONE_LEAP_YEAR_POSITIONS[j] = i;
 		}
 	}
 

@@ -13,12 +13,12 @@ public class IdentificationCardFPE {
 	private static final int[] AREA_IDS = new int[AREA_ID_SIZE];
 	
 	// positions of province&municipality IDs after using Feistel with 'FFSEM' to encrypt them.
-	private final int[] TUPPLE_AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
+	private final int[] INVERSE_AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
 	private final int[] AREA_ID_POSITIONS = new int[AREA_ID_SIZE];
 	
 	// substitution box for serial ID of same area IDs.
 	private static final int[] DIGITALS = new int[]{7,6,5,4,1,0,9,8,2,3};
-	private static final int[] TUPPLE_DIGITALS = new int[]{5,4,8,9,3,2,1,0,7,6};
+	private static final int[] INVERSE_DIGITALS = new int[]{5,4,8,9,3,2,1,0,7,6};
 	
 	private String KEY = "";
 	
@@ -42,12 +42,12 @@ public class IdentificationCardFPE {
 		}
 	}
 	
-	// initiate AREA_ID_POSITIONS, TUPPLE_AREA_ID_POSITIONS
+	// initiate AREA_ID_POSITIONS, INVERSE_AREA_ID_POSITIONS
 	private void initiateArrays() {
 		initiateAreaPositions();
 	}
 	
-	// initiate AREA_ID_POSITIONS, TUPPLE_AREA_ID_POSITIONS
+	// initiate AREA_ID_POSITIONS, INVERSE_AREA_ID_POSITIONS
 	private void initiateAreaPositions() {
 		int i = 0, tmp = 0;
 		
@@ -63,7 +63,7 @@ public class IdentificationCardFPE {
 		for(i = 0; i < AREA_ID_SIZE; i++) {
 			tmp = Feistel.ffsemDecrypt(AREA_ID_POSITIONS[i], KEY);
 			AREA_ID_POSITIONS[i] = tmp;
-			TUPPLE_AREA_ID_POSITIONS[tmp] = i;
+			INVERSE_AREA_ID_POSITIONS[tmp] = i;
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class IdentificationCardFPE {
 		int two = serial.charAt(1)-'0';
 		int thr = serial.charAt(2)-'0';
 		StringBuilder sb = new StringBuilder();
-		sb.append(TUPPLE_DIGITALS[one]).append(TUPPLE_DIGITALS[two]).append(TUPPLE_DIGITALS[thr]);
+		sb.append(INVERSE_DIGITALS[one]).append(INVERSE_DIGITALS[two]).append(INVERSE_DIGITALS[thr]);
 		return sb.toString();
 	}
 	
@@ -201,7 +201,7 @@ public class IdentificationCardFPE {
 		
 		// decrypt date of birth.
 		DateTimePFE dtf = new DateTimePFE(KEY);
-		return idCardJoint(AREA_IDS[TUPPLE_AREA_ID_POSITIONS[pos]], 
+		return idCardJoint(AREA_IDS[INVERSE_AREA_ID_POSITIONS[pos]], 
 				dtf.dateDecrypt(id.substring(6, 14)), 
 				serialDecrypt(id.substring(14, 17)));
 	}
