@@ -39,7 +39,7 @@ public class DateTimePFE {
 				throw new IllegalArgumentException("invalid security key, it should be a 32-character string composed by digital or the English alphabet.");
 			}
 			KEY = key;
-			intiateArrays();
+			initiateArrays();
 		}
 	}
 
@@ -64,7 +64,7 @@ public class DateTimePFE {
 			YEAR_SIZE = END_YEAR - START_YEAR + 1;
 			LEAP_YEAR_SIZE = leapYearCountInRange(START_YEAR, END_YEAR);
 			NONE_LEAP_YEAR_SIZE = YEAR_SIZE - LEAP_YEAR_SIZE;
-			intiateArrays();
+			initiateArrays();
 		}
 	}
 	
@@ -284,7 +284,7 @@ public class DateTimePFE {
 		return sb.toString();
 	}
 	
-	private void intiateMinutesAndSeconds() {
+	private void initiateMinutesAndSeconds() {
 		MINUTES_OR_SECONDS = new int[60];
 		INVERSE_MINUTES_OR_SECONDS = new int[60];
 		int i = 0, tmp = 0;
@@ -300,7 +300,7 @@ public class DateTimePFE {
 		}
 	}
 	
-	private void intiateHours() {
+	private void initiateHours() {
 		HOURS = new int[24];
 		INVERSE_HOURS = new int[24];
 		int i = 0, tmp = 0;
@@ -317,7 +317,7 @@ public class DateTimePFE {
 	}
 
 	
-	private void intiate30And31Days() {
+	private void initiate30And31Days() {
 		INVERSE_DAYS_31 = new int[31];
 		DAYS_31 = new int[31];
 		INVERSE_DAYS_30 = new int[30];
@@ -345,7 +345,7 @@ public class DateTimePFE {
 		}
 	}
 
-	private void intiateFebruaryDays() {
+	private void initiateFebruaryDays() {
 		LEAP_FEBRUARY_DAYS = new int[29];
 		NONE_LEAP_FEBRUARY_DAYS = new int[28];
 		INVERSE_LEAP_FEBRUARY_DAYS = new int[29];
@@ -373,7 +373,7 @@ public class DateTimePFE {
 		}
 	}
 
-	private void intiateYears() {
+	private void initiateYears() {
 		int i = 0, j = 0;
 
 		LEAP_YEARS = new int[LEAP_YEAR_SIZE];
@@ -454,12 +454,12 @@ public class DateTimePFE {
 		return false;
 	}
 
-	private void intiateArrays() {
-		intiateYears();
-		intiateFebruaryDays();
-		intiate30And31Days();
-		intiateHours();
-		intiateMinutesAndSeconds();
+	private void initiateArrays() {
+		initiateYears();
+		initiateFebruaryDays();
+		initiate30And31Days();
+		initiateHours();
+		initiateMinutesAndSeconds();
 	}
 	
 	public static void main(String[] args) throws Exception {
