@@ -467,7 +467,7 @@ public class DateTimePFE {
 		long s = System.nanoTime();
 		DateTimePFE dtf = new DateTimePFE(MD5Coder.getKey("<password>", "<salt>"));
 		long e = System.nanoTime();
-		System.out.println("initiate costs " + TypeFormatUtil.nanoToMicro(e - s)
+		System.out.println("initiate costs " + TypeFormatUtil.nanoToMilli(e - s)
 				+ " ms. (" + (e - s) + " ns)." );
 		
 		String date = "2012-08-29";
@@ -475,13 +475,13 @@ public class DateTimePFE {
 		s = System.nanoTime();
 		String enDate = dtf.dateEncrypt(date);
 		e = System.nanoTime();
-		System.out.println("encipher costs " + TypeFormatUtil.nanoToMicro(e - s)
+		System.out.println("encipher costs " + TypeFormatUtil.nanoToMilli(e - s)
 				+ " ms. (" + (e - s) + " ns)." );
 		System.out.println("after  encipher: " + enDate);
 		s = System.nanoTime();
 		System.out.println("after  decipher: " + dtf.dateDecrypt(enDate));
 		e = System.nanoTime();
-		System.out.println("decipher costs " + TypeFormatUtil.nanoToMicro(e - s)
+		System.out.println("decipher costs " + TypeFormatUtil.nanoToMilli(e - s)
 				+ " ms. (" + (e - s) + " ns)." );
 		
 
@@ -494,14 +494,14 @@ public class DateTimePFE {
 		s = System.nanoTime();
 		enDate = dtf.dateTimeEncrypt(datetime);
 		e = System.nanoTime();
-		System.out.println("encipher costs " + TypeFormatUtil.nanoToMicro(e - s)
+		System.out.println("encipher costs " + TypeFormatUtil.nanoToMilli(e - s)
 				+ " ms. (" + (e - s) + " ns)." );
 		System.out.println("after  encipher: " + enDate);
 		s = System.nanoTime();
 		date = dtf.dateTimeDecrypt(enDate);
 		System.out.println("after  decipher: " + date);
 		e = System.nanoTime();
-		System.out.println("decipher costs " + TypeFormatUtil.nanoToMicro(e - s)
+		System.out.println("decipher costs " + TypeFormatUtil.nanoToMilli(e - s)
 				+ " ms. (" + (e - s) + " ns)." );
 		
 		if (!datetime.equals(date)) {

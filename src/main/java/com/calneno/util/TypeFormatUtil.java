@@ -37,7 +37,7 @@ public class TypeFormatUtil {
 	}
 	
 	// nanoseconds to milliseconds
-	public static double nanoToMicro(long nano) {
+	public static double nanoToMilli(long nano) {
 		return nano / 1000000d;
 	}
 }
