@@ -263,45 +263,45 @@ public class DataProcess {
 				// 加密company里的数据
 
 				if (company.getAddress() != null) {
-					cp.setAddress((String) (fieldLevelEncrypt(
+					cp.setAddress(fieldLevelEncrypt(
 							company.getAddress(), password,
 									QueryResultField.ADDRESS,
 									fieldLevel.get(QueryResultField.ADDRESS)
-									)));
+									));
 				}
 				if (company.getDescription() != null) {
-					cp.setDescription((String) (fieldLevelEncrypt(
+					cp.setDescription(fieldLevelEncrypt(
 							company.getDescription(),password,
 									QueryResultField.DESCRIPTION,
 									fieldLevel.get(QueryResultField.DESCRIPTION)
-								)));
+								));
 				}
 
 				if (company.getId() != null) {
-					cp.setId((String) (fieldLevelEncrypt(company.getId(),
+					cp.setId(fieldLevelEncrypt(company.getId(),
 							password, QueryResultField.COMPANYID,
 							fieldLevel.get(QueryResultField.COMPANYID)
-							)));
+							));
 				}
 
 				if (company.getName() != null) {
-					cp.setName((String) (fieldLevelEncrypt(company.getName(),password,
+					cp.setName(fieldLevelEncrypt(company.getName(),password,
 									QueryResultField.COMPANYNAME,
 									fieldLevel.get(QueryResultField.COMPANYNAME)
-									)));
+									));
 				}
 				if (company.getAreaId() != null) {
-					cp.setAreaId((String) (fieldLevelEncrypt(
+					cp.setAreaId(fieldLevelEncrypt(
 							company.getAreaId(),password,
 									QueryResultField.AREAID,
 									fieldLevel.get(QueryResultField.AREAID)
-									)));
+									));
 				}
 				if (company.getBankId() != null) {
-					cp.setBankId((String) (fieldLevelEncrypt(company.getBankId(),
+					cp.setBankId(fieldLevelEncrypt(company.getBankId(),
 							password, QueryResultField.BANKID,
 							fieldLevel.get(QueryResultField.BANKID)
-							)));
+							));
 				}
 				if (company.getLogo() != null) {
 					cp.setLogo(fieldLevelEncrypt(company.getLogo(),
@@ -320,64 +320,64 @@ public class DataProcess {
 				}
 				// 加密eventInfo里的数据
 				if (eventinfo.getAction() != null) {
-					eventinfo.setAction((String) (fieldLevelEncrypt(
+					eventinfo.setAction(fieldLevelEncrypt(
 							eventinfo.getAction(), password, QueryResultField.ACTION,
-							fieldLevel.get(QueryResultField.ACTION))));
+							fieldLevel.get(QueryResultField.ACTION)));
 				}
 				if (eventinfo.getBizLocationUri() != null) {
-					eventinfo.setBizLocationUri((String) (fieldLevelEncrypt(
+					eventinfo.setBizLocationUri(fieldLevelEncrypt(
 							eventinfo.getBizLocationUri(), password,
 							QueryResultField.BIZLOCATIONURI,
-							fieldLevel.get(QueryResultField.BIZLOCATIONURI))));
+							fieldLevel.get(QueryResultField.BIZLOCATIONURI)));
 				}
 				if (eventinfo.getBizStepUri() != null) {
-					eventinfo.setBizStepUri((String) (fieldLevelEncrypt(
+					eventinfo.setBizStepUri(fieldLevelEncrypt(
 							eventinfo.getBizStepUri(), password,
 							QueryResultField.BIZSTEPURI,
-							fieldLevel.get(QueryResultField.BIZSTEPURI))));
+							fieldLevel.get(QueryResultField.BIZSTEPURI)));
 				}
 				if (eventinfo.getDispositionUri() != null) {
-					eventinfo.setDispositionUri((String) (fieldLevelEncrypt(
+					eventinfo.setDispositionUri(fieldLevelEncrypt(
 							eventinfo.getDispositionUri(), password,
 							QueryResultField.DISPOSITIONURI,
-							fieldLevel.get(QueryResultField.DISPOSITIONURI))));
+							fieldLevel.get(QueryResultField.DISPOSITIONURI)));
 				}
 				if (eventinfo.getEventTime() != null) {
-					eventinfo.setEventTime((String) (fieldLevelEncrypt(
+					eventinfo.setEventTime(fieldLevelEncrypt(
 							eventinfo.getEventTime(), password,
 							QueryResultField.EVENTTIME,
-							fieldLevel.get(QueryResultField.EVENTTIME))));
+							fieldLevel.get(QueryResultField.EVENTTIME)));
 				}
 				if (eventinfo.getReadPointId() != -1) {
-					eventinfo.setReadPointId((int) (fieldLevelEncrypt(
+					eventinfo.setReadPointId(fieldLevelEncrypt(
 							eventinfo.getReadPointId(), password,
 							QueryResultField.READPOINTID, fieldLevel
-									.get(QueryResultField.READPOINTID))));
+									.get(QueryResultField.READPOINTID)));
 				}
 				if (eventinfo.getReadPointUri() != null) {
-					eventinfo.setReadPointUri((String) (fieldLevelEncrypt(
+					eventinfo.setReadPointUri(fieldLevelEncrypt(
 							eventinfo.getReadPointUri(), password,
 							QueryResultField.READPOINTURI,
-							fieldLevel.get(QueryResultField.READPOINTURI))));
+							fieldLevel.get(QueryResultField.READPOINTURI)));
 				}
 				if (eventinfo.getRecordTime() != null) {
-					eventinfo.setRecordTime((String) (fieldLevelEncrypt(
+					eventinfo.setRecordTime(fieldLevelEncrypt(
 							eventinfo.getRecordTime(), password,
 							QueryResultField.RECORDTIME,
-							fieldLevel.get(QueryResultField.RECORDTIME))));
+							fieldLevel.get(QueryResultField.RECORDTIME)));
 				}
 				// 加密eventInfoId
 				if (eventinfoid.getEpc() != null) {
-					eventinfoid.setEpc((String) (fieldLevelEncrypt(
+					eventinfoid.setEpc(fieldLevelEncrypt(
 							eventinfoid.getEpc(), password,
 							QueryResultField.EPC,
-							fieldLevel.get(QueryResultField.EPC))));
+							fieldLevel.get(QueryResultField.EPC)));
 				}
 				if (eventinfoid.getEventId() != -1) {
-					eventinfoid.setEventId((int) (fieldLevelEncrypt(
+					eventinfoid.setEventId(fieldLevelEncrypt(
 							eventinfoid.getEventId(), password, QueryResultField.EVENTID,
 							fieldLevel.get(QueryResultField.EVENTID)
-							)));
+							));
 				}
 
 				// 加密位置信息
@@ -759,7 +759,7 @@ public class DataProcess {
 			for (int i = 0; i < result.getQueryResult().size(); i++) {
 
 				Company cp = new Company();
-				QueryResult qr = (QueryResult) result.getQueryResult().get(i);
+				QueryResult qr = result.getQueryResult().get(i);
 
 				Company company = qr.getCompany();
 				EventInfo eventinfo = qr.getEvent();
@@ -767,92 +767,92 @@ public class DataProcess {
 
 				// 解密eventInfo里的数据
 				if (eventinfo.getAction() != null) {
-					eventinfo.setAction((String) (fieldLevelDecrypt(
+					eventinfo.setAction(fieldLevelDecrypt(
 							eventinfo.getAction(), password,
-							QueryResultField.ACTION, fieldLevel[0])));
+							QueryResultField.ACTION, fieldLevel[0]));
 				}
 				if (eventinfo.getBizLocationUri() != null) {
-					eventinfo.setBizLocationUri((String) (fieldLevelDecrypt(
+					eventinfo.setBizLocationUri(fieldLevelDecrypt(
 							eventinfo.getBizLocationUri(), password,
-							QueryResultField.BIZLOCATIONURI, fieldLevel[1])));
+							QueryResultField.BIZLOCATIONURI, fieldLevel[1]));
 				}
 				if (eventinfo.getBizStepUri() != null) {
-					eventinfo.setBizStepUri((String) (fieldLevelDecrypt(
+					eventinfo.setBizStepUri(fieldLevelDecrypt(
 							eventinfo.getBizStepUri(), password,
-							QueryResultField.BIZSTEPURI, fieldLevel[2])));
+							QueryResultField.BIZSTEPURI, fieldLevel[2]));
 				}
 				if (eventinfo.getDispositionUri() != null) {
 					eventinfo
-							.setDispositionUri((String) (fieldLevelDecrypt(
+							.setDispositionUri(fieldLevelDecrypt(
 									eventinfo.getDispositionUri(), password,
 									QueryResultField.DISPOSITIONURI,
-									fieldLevel[3])));
+									fieldLevel[3]));
 				}
 				if (eventinfo.getEventTime() != null) {
-					eventinfo.setEventTime((String) (fieldLevelDecrypt(
+					eventinfo.setEventTime(fieldLevelDecrypt(
 							eventinfo.getEventTime(), password,
-							QueryResultField.EVENTTIME, fieldLevel[4])));
+							QueryResultField.EVENTTIME, fieldLevel[4]));
 				}
 				if (eventinfoid.getEventId() != -1) {
-					eventinfoid.setEventId((int) (fieldLevelDecrypt(
+					eventinfoid.setEventId(fieldLevelDecrypt(
 							eventinfoid.getEventId(), password,
-							QueryResultField.EVENTID, fieldLevel[5])));
+							QueryResultField.EVENTID, fieldLevel[5]));
 				}
 				if (eventinfoid.getEpc() != null) {
-					eventinfoid.setEpc((String) (fieldLevelDecrypt(
+					eventinfoid.setEpc(fieldLevelDecrypt(
 							eventinfoid.getEpc(), password,
-							QueryResultField.EPC, fieldLevel[6])));
+							QueryResultField.EPC, fieldLevel[6]));
 				}
 				if (eventinfo.getReadPointId() != -1) {
-					eventinfo.setReadPointId((int) (fieldLevelDecrypt(
+					eventinfo.setReadPointId(fieldLevelDecrypt(
 							eventinfo.getReadPointId(), password,
-							QueryResultField.READPOINTID, fieldLevel[7])));
+							QueryResultField.READPOINTID, fieldLevel[7]));
 				}
 				if (eventinfo.getReadPointUri() != null) {
 					eventinfo
-							.setReadPointUri((String) (fieldLevelDecrypt(
+							.setReadPointUri(fieldLevelDecrypt(
 									eventinfo.getReadPointUri(), password,
 									QueryResultField.READPOINTURI,
-									fieldLevel[8])));
+									fieldLevel[8]));
 				}
 				if (eventinfo.getRecordTime() != null) {
-					eventinfo.setRecordTime((String) fieldLevelDecrypt(
+					eventinfo.setRecordTime(fieldLevelDecrypt(
 							eventinfo.getRecordTime(), password,
 							QueryResultField.RECORDTIME, fieldLevel[9]));
 				}
 				// 解密company里的数据
 
 				if (company.getAddress() != null) {
-					cp.setAddress((String) (fieldLevelDecrypt(
+					cp.setAddress(fieldLevelDecrypt(
 							company.getAddress(), password,
-							QueryResultField.ADDRESS, fieldLevel[10])));
+							QueryResultField.ADDRESS, fieldLevel[10]));
 				}
 				if (company.getDescription() != null) {
-					cp.setDescription((String) (fieldLevelDecrypt(
+					cp.setDescription(fieldLevelDecrypt(
 							company.getDescription(), password,
-							QueryResultField.DESCRIPTION, fieldLevel[11])));
+							QueryResultField.DESCRIPTION, fieldLevel[11]));
 				}
 				if (company.getId() != null) {
-					cp.setId((String) (fieldLevelDecrypt(company.getId(),
+					cp.setId(fieldLevelDecrypt(company.getId(),
 							password, QueryResultField.COMPANYID,
-							fieldLevel[12])));
+							fieldLevel[12]));
 				}
 				if (company.getName() != null) {
-					cp.setName((String) (fieldLevelDecrypt(company.getName(),
+					cp.setName(fieldLevelDecrypt(company.getName(),
 							password, QueryResultField.COMPANYNAME,
-							fieldLevel[13])));
+							fieldLevel[13]));
 				}
 
 				if (company.getAreaId() != null) {
-					cp.setAreaId((String) (fieldLevelDecrypt(
+					cp.setAreaId(fieldLevelDecrypt(
 							company.getAreaId(), password,
-							QueryResultField.AREAID, fieldLevel[14])));
+							QueryResultField.AREAID, fieldLevel[14]));
 				}
 
 				if (company.getBankId() != null) {
-					cp.setBankId((String) (fieldLevelDecrypt(
+					cp.setBankId(fieldLevelDecrypt(
 							company.getBankId(), password,
-							QueryResultField.BANKID, fieldLevel[15])));
+							QueryResultField.BANKID, fieldLevel[15]));
 				}
 
 				if (company.getLogo() != null) {
@@ -879,9 +879,9 @@ public class DataProcess {
 				}
 
 				// 解密位置信息
-				qr.setLatitude((double) fieldLevelDecrypt(qr.getLatitude(),
+				qr.setLatitude(fieldLevelDecrypt(qr.getLatitude(),
 						password, QueryResultField.LATITUDE, fieldLevel[16]));
-				qr.setLongitude((double) fieldLevelDecrypt(qr.getLongitude(),
+				qr.setLongitude(fieldLevelDecrypt(qr.getLongitude(),
 						password, QueryResultField.LONGITUDE, fieldLevel[17]));
 
 				qr.setCompany(cp);
