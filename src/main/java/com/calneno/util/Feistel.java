@@ -4,12 +4,8 @@ package com.calneno.util;
  * Feistel network with FFSEM.
  */
 public class Feistel {
-	private static final int ROUND;
-	private static final int INTEGER_LENGTH;
-	static {
-		ROUND = 6;
-		INTEGER_LENGTH = 32;
-	}
+	private static final int ROUND = 6;
+	private static final int INTEGER_LENGTH = 32;
 	
 	public static int log2(int num) {
 		if(num < 0) {
@@ -98,8 +94,8 @@ public class Feistel {
 	// FFSEM round with PRF, the halves take turns: odd rounds change the lower half, even rounds the upper half
 	private static int ffsemRound(byte[] bytes, int length, String key, int tweak) {
 		int len = length>>1, tmp = TypeFormatUtil.byteArrayToInt(bytes);
-		byte[] right = TypeFormatUtil.intToByteArray(tmp>>>len), left = TypeFormatUtil.intToByteArray(tmp & ((1<<len) - 1));
-		int t = (tweak & 1) == 1 ? ffsemPrf(right, len, key, tweak) : ffsemPrf(left, len, key, tweak)<<len;
+		byte[] high = TypeFormatUtil.intToByteArray(tmp>>>len), low = TypeFormatUtil.intToByteArray(tmp & ((1<<len) - 1));
+		int t = (tweak & 1) == 1 ? ffsemPrf(high, len, key, tweak) : ffsemPrf(low, len, key, tweak)<<len;
 		return tmp^t;
 	}
 
