@@ -507,7 +507,6 @@ public class DateTimePFE {
 		if (!datetime.equals(date)) {
 			count++;
 		}
-		datetime = "-12-03 00:59:59";
 		System.out.println("count: " + count);
 	}
 }

@@ -107,9 +107,7 @@ public class PdfHide {
 	 * */
     public static boolean PDFToDataSource(Object obj, String outFName) {
 		try {
-			ByteArrayInputStream bais = null;
-			bais = new ByteArrayInputStream((byte[])obj);
-			return PDFToDataSource(PDDocument.load(bais), outFName);
+			return PDFToDataSource(PDDocument.load(new ByteArrayInputStream((byte[])obj)), outFName);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -190,10 +188,8 @@ public class PdfHide {
 	}
 
     public static boolean generatePdf(Object obj, String path) { 	
-		ByteArrayInputStream	bais=null;
-		bais = new ByteArrayInputStream((byte[])obj);
     	try {
-			return generatePdf(PDDocument.load(bais), path);
+			return generatePdf(PDDocument.load(new ByteArrayInputStream((byte[])obj)), path);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

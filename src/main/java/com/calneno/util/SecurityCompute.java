@@ -19,9 +19,7 @@ public class SecurityCompute {
 	}
 	
 	public double compute(User user) { // 总的计算函数
-		double sCof = 0d;
-		sCof = getSecurityCoefficient(user);
-		return sCof;
+		return getSecurityCoefficient(user);
 	}
 	
 	public double getSecurityCoefficient(User user) { // 安全指标系数计算
